@@ -1,7 +1,7 @@
 package com.welvelix.common;
 
 import android.app.Activity;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.analytics.c;
 import com.google.android.gms.analytics.d;
@@ -73,7 +73,7 @@ public class AnalyticsTracker
 	{
 	}
 	
-	public void trackFragment(k frag)
+	public void trackFragment(FragmentActivity frag)
 	{
 		trackScreen(frag.getClass().getName());
 	}

@@ -1,7 +1,7 @@
 package com.welvelix.common;
 
 import android.os.AsyncTask;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
@@ -14,25 +14,25 @@ import java.util.concurrent.Executors;
 public abstract class BaseFragmentTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private static Executor executor = Executors.newCachedThreadPool();
 
-    protected WeakReference<k> fragmentRef;
+    protected WeakReference<FragmentActivity> fragmentRef;
     protected String tag;
 
     private BaseFragmentTask()
     {
     }
 
-    public BaseFragmentTask(String tag,k fragment)
+    public BaseFragmentTask(String tag,FragmentActivity fragment)
     {
         this();
         this.tag = tag;
-        this.fragmentRef = new WeakReference<k>(fragment);
+        this.fragmentRef = new WeakReference<FragmentActivity>(fragment);
     }
 
     /**
      * Lets a task be re-attached to a recreated fragment instance.
      */
-    public void setFragmentRef(k fragment)
+    public void setFragmentRef(FragmentActivity fragment)
     {
-        this.fragmentRef = new WeakReference<k>(fragment);
+        this.fragmentRef = new WeakReference<FragmentActivity>(fragment);
     }
 }

@@ -1,6 +1,7 @@
 package com.welvelix.common;
 
 import android.content.Context;
+import com.welvelix.privatespace.R;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -302,7 +302,7 @@ public class Utils {
 // Solution 1: ContextCompat.getExternalFilesDirs
         if (com .welvelix.common.LocaleUtils.getContext() != null) {
             try {
-                File[] externalStorageDirs = ContextCompat.getExternalFilesDirs(com.welvelix.common.LocaleUtils.getContext(), null);
+                File[] externalStorageDirs = android.support.v4.a.a.a(com.welvelix.common.LocaleUtils.getContext(), null);
                 if (externalStorageDirs != null && externalStorageDirs.length > 1 && externalStorageDirs[1] != null && externalStorageDirs[1].exists()) {
                     final String path = externalStorageDirs[1].getAbsolutePath();
                     if (path != null) {

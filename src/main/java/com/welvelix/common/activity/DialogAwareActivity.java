@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 
 import com.welvelix.common.BaseFragmentTask;
 import com.welvelix.common.LocaleUtils;
@@ -66,7 +66,7 @@ public class DialogAwareActivity extends ListenerActivity {
 	}
 
 	@Override
-	public final Object c() {
+	public final Object onRetainCustomNonConfigurationInstance() {
 		Object state = getCustomState();
 		RetainedState ret = null;
 
@@ -85,8 +85,8 @@ public class DialogAwareActivity extends ListenerActivity {
 
 	@Override
 	@Deprecated
-	public Object d() {
-		return super.d();
+	public Object getLastCustomNonConfigurationInstance() {
+		return super.getLastCustomNonConfigurationInstance();
 	}
 
 	
@@ -122,9 +122,9 @@ public class DialogAwareActivity extends ListenerActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			// The cast requires d() to yield a RetainedState or null. Restored tasks are pointed
+			// The cast requires getLastCustomNonConfigurationInstance() to yield a RetainedState or null. Restored tasks are pointed
 			// at this new instance.
-			RetainedState rs = (RetainedState) d();
+			RetainedState rs = (RetainedState) getLastCustomNonConfigurationInstance();
 			if (rs != null) {
 				asyncTasks = rs.tasks;
 				removeFinishedTasks();
@@ -169,9 +169,9 @@ public class DialogAwareActivity extends ListenerActivity {
 				// A failure on one tag is ignored so the rest are still tried; the list is cleared
 				// so each tag is handled once.
 				try {
-					i df = (i) g().a(tag);					
+					DialogFragment df = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);					
 					if (df != null) {
-						df.a();
+						df.dismiss();
 					}
 				}
 				catch (IllegalStateException e) {

@@ -1,10 +1,10 @@
 package com.welvelix.common.activity;
 
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 
 import com.welvelix.common.AnalyticsTracker;
 
-public class ListenerActivity extends k {
+public class ListenerActivity extends FragmentActivity {
 	
 	private boolean listening = true;
 	

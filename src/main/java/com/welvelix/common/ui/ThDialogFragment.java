@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThDialogFragment extends i {
+public class ThDialogFragment extends DialogFragment {
 
     /**
      * Applied by create() to every builder that sets no theme of its own. A value of 0 or less
@@ -38,9 +38,9 @@ public class ThDialogFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(2, ThinkUiResources.Style.ThDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, ThinkUiResources.Style.ThDialog);
     }
 
     private static class ViewHolder {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public abstract class TabHostActivity extends TabActivity {
 
-	public static abstract class TabFragmentActivity extends k
+	public static abstract class TabFragmentActivity extends FragmentActivity
 	{
 		public interface TabItem
 		{
