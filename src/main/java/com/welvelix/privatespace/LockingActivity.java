@@ -34,16 +34,16 @@ import android.widget.TextView;
 
 import com.welvelix.common.AnalyticsTracker;
 import com.welvelix.common.Logger;
-import com.welvelix.common.activity.BaseActivity;
-import com.welvelix.common.ui.ThDialogBuilder;
+import com.welvelix.common.activity.ThemedActivity;
+import com.welvelix.common.ui.ThDialogFragment.ThDialogBuilder;
 import com.welvelix.privatespace.setting.ChoosePasswordActivity;
 import com.welvelix.privatespace.setting.SecuritySettings;
 import com.welvelix.privatespace.setting.view.PasswordEntryKeyboardView;
 import com.welvelix.privatespace.setting.view.PasswordKeyboardController;
 import com.welvelix.privatespace.utils.AuthMailUtils;
-import com.welvelix.privatespace.utils.SendMailTask;
+import com.welvelix.privatespace.utils.UiUtils.SendMailTask;
 
-public class LockingActivity extends BaseActivity {
+public class LockingActivity extends ThemedActivity {
 
     static Logger logger = new Logger("LockingActivity");
 
@@ -429,7 +429,7 @@ public class LockingActivity extends BaseActivity {
     }
 
     @Override
-    public Object onRetainObject() {
+    public Object getCustomState() {
         return authCodeTask;
     }
 

@@ -99,6 +99,14 @@ public class DialogAwareActivity extends ListenerActivity {
 		return null;
 	}
 
+	/**
+	 * The custom state that the previous instance retained, or null.
+	 */
+	public Object getLastRetainedObject() {
+		RetainedState rs = (RetainedState) getLastCustomNonConfigurationInstance();
+		return rs != null ? rs.customState : null;
+	}
+
 	@Override
 	public boolean isDestroyed() {
 		destroyed = true;

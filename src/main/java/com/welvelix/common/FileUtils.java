@@ -1,0 +1,29 @@
+package com.welvelix.common;
+
+import android.os.StatFs;
+
+/**
+ * File helpers.
+ */
+public class FileUtils {
+
+	public static class DiskSpaceInfo {
+		public long totalSize;
+		public long freeSize;
+	}
+
+	/**
+	 * The size of the file system that holds the path, or null when it can't be read.
+	 */
+	public static DiskSpaceInfo getDiskSpace(String path) {
+		try {
+			StatFs stat = new StatFs(path);
+			DiskSpaceInfo info = new DiskSpaceInfo();
+			info.totalSize = stat.getTotalBytes();
+			info.freeSize = stat.getAvailableBytes();
+			return info;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package com.welvelix.privatespace;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.welvelix.common.Utils;
+
+import java.security.SecureRandom;
+
+/**
+ * The private space's settings, under the names its screens and services use, and the rules on
+ * them; each is kept in PrivateSpacePrefs.
+ */
+public class PrivateSpaceManager {
+
+	private static final String SAFE_CODE_KEY = "SAFE_CODE_KEY_PLACEHOLDER";
+
+	private static PrivateSpaceManager instance;
+
+	private final Context context;
+
+	private PrivateSpaceManager(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized PrivateSpaceManager getInstance(Context context) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
+			instance = new PrivateSpaceManager(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * A lock PIN has been chosen.
+	 */
+	public boolean hasSecondaryNumber() {
+		return PrivateSpacePrefs.getLockPin(context) != null;
+	}
+
+	/**
+	 * The first-run guide has not been finished.
+	 */
+	public boolean isCallRecording() {
+		return PrivateSpacePrefs.getNavigationFinishTime(context) == 0;
+	}
+
+	/**
+	 * The six-digit code that resets the PIN, created on first use; stored encrypted.
+	 */
+	public String getOrCreateAuthCode() {
+		String stored = PrivateSpacePrefs.getAuthenticationSafeCode(context);
+		String code = stored != null ? Utils.decryptDes(stored, SAFE_CODE_KEY) : null;
+		if (code == null) {
+			code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+			PrivateSpacePrefs.setAuthenticationSafeCode(context, Utils.encryptDes(code, SAFE_CODE_KEY));
+		}
+		return code;
+	}
+
+	/**
+	 * The recovery e-mail that the authentication code is sent to.
+	 */
+	public String getAccountName() {
+		return PrivateSpacePrefs.getAuthenticationEmail(context);
+	}
+
+	/**
+	 * The app's launcher icon is hidden (stealth mode).
+	 */
+	public boolean isLocked() {
+		return PrivateSpacePrefs.getHideIcon(context);
+	}
+
+	public void setStealthMode(boolean hidden) {
+		PrivateSpacePrefs.setHideIcon(context, hidden);
+	}
+
+	/**
+	 * The label of the activity that the launcher opens.
+	 */
+	public String getCurrentAppLabel() {
+		try {
+			PackageManager pm = context.getPackageManager();
+			ComponentName component = new ComponentName(context, PrivateSpacePrefs.getLaunchAppActivity(context));
+			return pm.getActivityInfo(component, 0).loadLabel(pm).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}
