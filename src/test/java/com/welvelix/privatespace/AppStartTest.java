@@ -15,13 +15,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvelix.privatespace.contact.ContactListActivity;
 import com.welvelix.privatespace.setting.ChoosePasswordActivity;
+import com.welvelix.privatespace.testing.TabHostSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { TabHostSupport.RealTabHost.class, TabHostSupport.RealTabSpec.class,
+		TabHostSupport.RealTabActivity.class, TabHostSupport.RealActivityGroup.class,
+		TabHostSupport.SandboxAwarePackageManager.class })
 public class AppStartTest {
 
 	/** Starts the manifest's MAIN/LAUNCHER activity, prints the screen's text and saves target/screen.png. */
@@ -115,6 +121,10 @@ public class AppStartTest {
 		((EditText) lock.findViewById(R.id.passwordEntry)).setText("4321");
 		Intent next = shadowOf(lock).getNextStartedActivity();
 		assertEquals(PrivateSpaceActivity.class.getName(), next.getComponent().getClassName());
+		TabHostSupport.install();
+		PrivateSpaceActivity space = Robolectric.buildActivity(PrivateSpaceActivity.class, next).setup().get();
+		assertEquals(3, space.getTabHost().getTabWidget().getChildCount());
+		assertTrue(space.getCurrentActivity() instanceof ContactListActivity);
 	}
 
 	@Test
