@@ -63,7 +63,7 @@ public class WhatIsNewDialog {
 		});
 		whatIsNewListView.setAdapter(adapter);
 		
-		Dialog dialog = new ThDialogFragment.Builder(context).setTitle(context.getString(R.string.dialog_what_is_new_title, appVersionName))
+		Dialog dialog = new ThDialogFragment.ThDialogBuilder(context).setTitle(context.getString(R.string.dialog_what_is_new_title, appVersionName))
                 .setPositiveButton(R.string.dialog_what_is_new_button_ok, positiveListener)
                 .setCustomView(contentView)
                 .create();

@@ -75,7 +75,7 @@ public class RateDialog extends DialogFragment {
             }
         });
 
-        final AlertDialog dialog = new ThDialogFragment.Builder(getActivity())
+        final AlertDialog dialog = new ThDialogFragment.ThDialogBuilder(getActivity())
                 .setTitleResId(R.string.dialog_title_rate)
                 .setPositiveButton(R.string.btn_rate, new DialogInterface.OnClickListener() {
                     @Override

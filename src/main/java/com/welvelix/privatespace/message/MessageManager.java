@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.Settings;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.welvelix.common.CommonUtils;
@@ -229,7 +229,7 @@ public class MessageManager {
                         if (autoBalckedEnable) {
                             long systemSmsId = insertSmsForContact(contact);
                             if (systemSmsId > 0) {
-                                PsApplication psApplication = PsApplication.b();
+                                PsApplication psApplication = PsApplication.getInstance();
                                 if (psApplication != null) {
                                     Map<String, Long> globalMsgHandleHistoryMap = psApplication
                                             .i();
@@ -317,7 +317,7 @@ public class MessageManager {
         // insertPrivateSms.
         synchronized (MessageManager.class) {
             Map<String, Long> globalMsgHandleHistoryMap = null;
-            PsApplication psApplication = PsApplication.b();
+            PsApplication psApplication = PsApplication.getInstance();
             if (psApplication != null) {
                 globalMsgHandleHistoryMap = psApplication.i();
             }
@@ -383,7 +383,7 @@ public class MessageManager {
      */
     public String[] buildNotifyContent(String address, String body) {
         String[] result = new String[2];
-        PsApplication psApplication = PsApplication.b();
+        PsApplication psApplication = PsApplication.getInstance();
         if (psApplication != null) {
             Map<String, List<String>> notifyMsgs = psApplication.l();
             if (notifyMsgs != null) {
@@ -466,12 +466,13 @@ public class MessageManager {
      */
     private void showNotification(Context context, String title, String text, PendingIntent intent) {
         int iconResId = settings.getNotifIconResId();
-        y.d builder = new y.d(context).a(iconResId).a(title).b(text).a(intent).c(text)
-                .a(System.currentTimeMillis()).a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(iconResId)
+                .setContentTitle(title).setContentText(text).setContentIntent(intent).setTicker(text)
+                .setWhen(System.currentTimeMillis()).setAutoCancel(true);
         // System alert mode leaves sound, vibration and lights to the platform defaults. Otherwise
         // sound is played here and only lights, and possibly vibration, are delegated.
         if (PrivateSpacePrefs.getUseSystemAlertMode(context)) {
-            builder.b(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         } else {
             int defaults;
             if (isNotifyEnabled(this.context)) {
@@ -489,9 +490,9 @@ public class MessageManager {
                 defaults = Notification.DEFAULT_LIGHTS;
             }
             playAlertSound(this.context);
-            builder.b(defaults);
+            builder.setDefaults(defaults);
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
     }
 
@@ -520,15 +521,15 @@ public class MessageManager {
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         main.setPackage("com.welvelix.message");
         PendingIntent pending = PendingIntent.getActivity(context, 0, main, 0);
-        y.d builder = new y.d(context).a(
-                R.drawable.stat_notify_sms).c(sms).a(
-                name).b(sms);
-        y.c style = new y.c();
-        style.a(name)
-                .b(sms);
-        builder.a(style);
-        builder.a(pending);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(
+                R.drawable.stat_notify_sms).setTicker(sms).setContentTitle(
+                name).setContentText(sms);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(name)
+                .bigText(sms);
+        builder.setStyle(style);
+        builder.setContentIntent(pending);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.defaults |= Notification.DEFAULT_LIGHTS;

@@ -57,7 +57,7 @@ public class MmsMonitor {
             if (cursor != null) {
                 int mmsCount = cursor.getCount();
                 log.logDebugAlias("Mms Messages To be download count=" + mmsCount);
-                PsApplication psApplication = PsApplication.b();
+                PsApplication psApplication = PsApplication.getInstance();
                 Map<String, Long> globalDownloadRequestRecord = null;
                 if (psApplication != null) {
                     globalDownloadRequestRecord = psApplication.j();

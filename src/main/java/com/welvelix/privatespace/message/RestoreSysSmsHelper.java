@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 
 import com.welvelix.common.CommonUtils;
 import com.welvelix.common.Logger;
-import com.welvelix.common.ui.ThDialogBuilder;
+import com.welvelix.common.ui.ThDialogFragment.ThDialogBuilder;
 import com.welvelix.privatespace.R;
 import com.welvelix.privatespace.message.model.Conversation;
 
