@@ -16,6 +16,13 @@ public class PsApplication extends Application {
 		return instance;
 	}
 
+	/**
+	 * The call black list of earlier versions is on.
+	 */
+	public boolean isBlackListEnabled() {
+		return PrivateSpacePrefs.getCallBlock(this);
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.welvelix.common.db.SchemaMigrator;
+import com.welvelix.common.database.DatabaseHelper;
 
 /**
  * Shares one helper across all instances, so every caller works on the same database connection.
  */
 public class DbHelperHolder {
 
-    private static SchemaMigrator s_Helper;
+    private static DatabaseHelper s_Helper;
 
     public DbHelperHolder(Context context, String databaseName, int version) {
         // Only the first construction sets the helper; later name or version arguments are

@@ -2,7 +2,7 @@ package com.welvelix.privatespace.calllog.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welvelix.common.database.SchemaMigrator;
+import com.welvelix.common.database.DatabaseHelper.SchemaMigrator;
 
 /**
  * 负责通话记录数据表的创建和管理

@@ -11,11 +11,11 @@ import com.welvelix.common.database.DatabaseHelper;
 public class ContactDatabaseHelper extends DatabaseHelper.SchemaMigrator {
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+    public void upgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database) {
+    public void create(SQLiteDatabase database) {
         String createTable = new StringBuilder()
                 .append("CREATE TABLE ").append("contact_items").append(" (")
                 .append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ")

@@ -2,7 +2,7 @@ package com.welvelix.privatespace.contact.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welvelix.common.database.schema.SchemaMigrator;
+import com.welvelix.common.database.DatabaseHelper.SchemaMigrator;
 import com.welvelix.privatespace.PsApplication;
 
 /**
@@ -11,7 +11,7 @@ import com.welvelix.privatespace.PsApplication;
 public class ContactSchema extends SchemaMigrator {
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs nothing when the version is unchanged or lower; downgrades leave the schema as it
 		// is.
 		if (newVersion > oldVersion) {
@@ -57,7 +57,7 @@ public class ContactSchema extends SchemaMigrator {
      * to older tables.
      */
     @Override
-    public void createContactTable(SQLiteDatabase db) {
+    public void create(SQLiteDatabase db) {
 	    StringBuilder sql = new StringBuilder();
 	    sql.append("CREATE TABLE contact (").
 	        append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ").
@@ -81,7 +81,7 @@ public class ContactSchema extends SchemaMigrator {
 	}
 
     @Override
-    public void createTriggers(SQLiteDatabase db) {
+    public void afterCreate(SQLiteDatabase db) {
 	    // Deleting a contact first removes its rows in contact_items, photos and phones, so
 	    // callers never delete those themselves.
 	    final String dropContactTrigger = "contact_deleted";

@@ -2,7 +2,7 @@ package com.welvelix.privatespace.contact.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welvelix.common.database.schema.SchemaMigrator;
+import com.welvelix.common.database.DatabaseHelper.SchemaMigrator;
 
 /**
  * 联系人电话表
@@ -10,11 +10,11 @@ import com.welvelix.common.database.schema.SchemaMigrator;
 public class PhoneSchema extends SchemaMigrator {
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	@Override
-	public void createContactTable(SQLiteDatabase db) {
+	public void create(SQLiteDatabase db) {
 		StringBuilder sql = new StringBuilder();
 
 		sql.append("CREATE TABLE ").append("phones").append(" (")
@@ -44,7 +44,7 @@ public class PhoneSchema extends SchemaMigrator {
 	}
 
 	@Override
-	public void createTriggers(SQLiteDatabase db) {
+	public void afterCreate(SQLiteDatabase db) {
 		StringBuilder sql = new StringBuilder();
 		// contact表的primary_phone引用phones的id
 		sql.append("CREATE TRIGGER phone_inserted ")

@@ -2,7 +2,7 @@ package com.welvelix.privatespace.contact.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welvelix.common.database.schema.SchemaMigrator;
+import com.welvelix.common.database.DatabaseHelper.SchemaMigrator;
 
 /**
  * 联系人头像表
@@ -10,12 +10,12 @@ import com.welvelix.common.database.schema.SchemaMigrator;
 public class PhotoSchema extends SchemaMigrator {
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 	}
 
 	@Override
-	public void createContactTable(SQLiteDatabase db) {
+	public void create(SQLiteDatabase db) {
 		StringBuilder sql = new StringBuilder();
 
 		sql.append("CREATE TABLE ").append("photos")
