@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.welvelix.common.Logger;
 import com.welvelix.privatespace.contact.list.ContactCursorSource;
 import com.welvelix.privatespace.contact.model.ConciseContact;
-import com.welvelix.privatespace.contact.model.ContactLabels;
+import com.welvelix.privatespace.contact.model.ContactTypes.ContactLabels;
 
 public class ConciseContactCursor implements ContactCursorSource {
 	private static final Logger LOG = new Logger(ConciseContactCursor.class.getSimpleName());
@@ -74,7 +74,7 @@ public class ConciseContactCursor implements ContactCursorSource {
 		// The moveToPosition result is not checked, so an out-of-range position reaches the
 		// factory on an invalid row.
 		cursor.moveToPosition(position);
-		return ConciseContactFactory.fromCursor(context, cursor);
+		return ContactQuery.readConciseContact(context, cursor);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ConciseContactCursor implements ContactCursorSource {
 	@Override
 	public void copyLabel(Context context, CharArrayBuffer buffer) {
 		Resources resources = context.getResources();
-		String result = ContactLabels.getTypeLabel(
+		String result = ContactLabels.getLabel(
 				resources,
 				cursor.getInt(subTypeIndex),
 				cursor.getString(labelIndex));

@@ -68,7 +68,7 @@ public class ContactsProvider extends ContentProvider {
                 List<String> addresses = uri.getQueryParameters("address");
                 if (addresses != null && addresses.size() > 0) {
                     String address = addresses.get(0);
-                    cursor = new ContactQuery(getContext()).queryByAddress(address);
+                    cursor = new ContactQuery(getContext()).queryByMinMatch(address);
                 }
             }
             break;
@@ -78,7 +78,7 @@ public class ContactsProvider extends ContentProvider {
                 if (spoofNames != null && spoofNames.size() > 0 && spoofBodies != null && spoofBodies.size() > 0) {
                     String spoofName = spoofNames.get(0);
                     String spoofBody = spoofBodies.get(0);
-                    cursor = new ContactQuery(getContext()).queryFakeMessage(spoofName, spoofBody);
+                    cursor = new ContactQuery(getContext()).queryBySpoof(spoofName, spoofBody);
                 }
             }
             break;
