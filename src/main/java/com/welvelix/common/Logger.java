@@ -42,6 +42,10 @@ public class Logger {
 		Log.e(tag, msg);
 	}
 
+	public void logError(String msg, Throwable cause) {
+		logErrorWithCause(msg, cause);
+	}
+
 	public void logErrorMessage(String msg) {
 		logError(msg);
 	}

@@ -16,6 +16,12 @@ public class PrivateSpaceManager {
 
 	private static final String SAFE_CODE_KEY = "SAFE_CODE_KEY_PLACEHOLDER";
 
+	/** Dialed before the PIN or the authentication code. */
+	static final String DIAL_PREFIX = "##";
+
+	/** Dialed while no PIN is set, it opens the first-run guide. */
+	static final String UNLOCK_CODE = DIAL_PREFIX + "0000";
+
 	private static PrivateSpaceManager instance;
 
 	private final Context context;
@@ -56,6 +62,45 @@ public class PrivateSpaceManager {
 			PrivateSpacePrefs.setAuthenticationSafeCode(context, Utils.encryptDes(code, SAFE_CODE_KEY));
 		}
 		return code;
+	}
+
+	/**
+	 * The dialed number is the PIN behind the dial prefix.
+	 */
+	public boolean isSecretCode(String dialed) {
+		String pin = PrivateSpacePrefs.getLockPin(context);
+		return pin != null && dialed != null && dialed.equals(DIAL_PREFIX + pin);
+	}
+
+	public boolean isUnlockCode(String dialed) {
+		return UNLOCK_CODE.equals(dialed);
+	}
+
+	/**
+	 * The dialed number is the authentication code behind the dial prefix.
+	 */
+	public boolean verifyAuthCode(String dialed) {
+		String stored = PrivateSpacePrefs.getAuthenticationSafeCode(context);
+		String code = stored != null ? Utils.decryptDes(stored, SAFE_CODE_KEY) : null;
+		return code != null && dialed != null && dialed.equals(DIAL_PREFIX + code);
+	}
+
+	public boolean isFirstLaunch() {
+		return PrivateSpacePrefs.getFreshInstall(context);
+	}
+
+	/**
+	 * Stealth mode: the launcher icon is hidden.
+	 */
+	public boolean isContactSyncEnabled() {
+		return isLocked();
+	}
+
+	/**
+	 * The key of the pro edition; none ships with this build.
+	 */
+	public String getAuthKey(Context context) {
+		return null;
 	}
 
 	/**
