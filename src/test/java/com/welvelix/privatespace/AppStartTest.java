@@ -2,6 +2,7 @@ package com.welvelix.privatespace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,7 +87,12 @@ public class AppStartTest {
 		System.out.println(screenText(activity.getWindow().getDecorView()));
 		screenshot(activity, "target/screen.png");
 		assertEquals(AppGuideActivity.class, activity.getClass());
+		((EditText) activity.findViewById(R.id.et_email)).setText("owner");
 		activity.findViewById(R.id.btn_next).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		((EditText) activity.findViewById(R.id.et_email)).setText("owner@example.com");
+		activity.findViewById(R.id.btn_next).performClick();
+		assertEquals("owner@example.com", PrivateSpacePrefs.getAuthenticationEmail(activity));
 		assertEquals(ChoosePasswordActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
