@@ -147,6 +147,11 @@ public class AppStartTest {
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("seconds"));
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.btn_forgot).getVisibility());
+		PrivateSpacePrefs.setAuthenticationEmail(lock, "owner@example.com");
+		lock.findViewById(R.id.btn_forgot).performClick();
+		android.app.Dialog forgot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(forgot.isShowing());
+		assertTrue(screenText(forgot.getWindow().getDecorView()).contains("o****@example.com"));
 		ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(field.isEnabled());
 	}
