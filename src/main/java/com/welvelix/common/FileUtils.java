@@ -9,7 +9,6 @@ public class FileUtils {
 
 	public static class DiskSpaceInfo {
 		public long totalSize;
-		public long freeSize;
 	}
 
 	/**
@@ -20,7 +19,6 @@ public class FileUtils {
 			StatFs stat = new StatFs(path);
 			DiskSpaceInfo info = new DiskSpaceInfo();
 			info.totalSize = stat.getTotalBytes();
-			info.freeSize = stat.getAvailableBytes();
 			return info;
 		} catch (IllegalArgumentException e) {
 			return null;

@@ -6,17 +6,12 @@ import com.welvelix.privatespace.R;
 
 import java.util.Properties;
 
-import javax.activation.DataHandler;
-import javax.activation.FileDataSource;
 import javax.mail.Message;
 import javax.mail.MessagingException;
-import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 /**
  * Sends a mail over SMTP from the app's mail account; the server's host and port and the account are
@@ -27,7 +22,7 @@ public class MailSender {
 	private static final Logger logger = new Logger(MailSender.class.getSimpleName());
 
 	/**
-	 * Blocks on network I/O. The attachment, when not null, is the path of a file to attach.
+	 * Blocks on network I/O. Its one caller sends no attachment.
 	 */
 	public boolean sendMail(Context context, String subject, String body, String password, String receiver,
 			Object attachment) {
@@ -42,20 +37,7 @@ public class MailSender {
 			message.setFrom(new InternetAddress(account));
 			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(receiver));
 			message.setSubject(subject, "UTF-8");
-			if (attachment == null) {
-				message.setText(body, "UTF-8");
-			} else {
-				Multipart multipart = new MimeMultipart();
-				MimeBodyPart text = new MimeBodyPart();
-				text.setText(body, "UTF-8");
-				multipart.addBodyPart(text);
-				MimeBodyPart file = new MimeBodyPart();
-				FileDataSource source = new FileDataSource(attachment.toString());
-				file.setDataHandler(new DataHandler(source));
-				file.setFileName(source.getName());
-				multipart.addBodyPart(file);
-				message.setContent(multipart);
-			}
+			message.setText(body, "UTF-8");
 			if (password != null && password.length() > 0) {
 				Transport.send(message, account, password);
 			} else {

@@ -19,7 +19,6 @@ import com.welvelix.privatespace.setting.view.PasswordKeyboardController;
  */
 public class ChoosePasswordActivity extends ThemedActivity {
 
-	public static final String EXTRA_AUTH_RESET_PIN = "auth_reset_pin";
 	static final int MIN_PIN_LENGTH = 4;
 
 	private EditText passwordField;

@@ -22,16 +22,8 @@ public class ConciseContact {
 		this.displayName = displayName;
 	}
 
-	public long getContactId() {
-		return contactId;
-	}
-
 	public String getName() {
 		return displayName;
-	}
-
-	public long getPhoneId() {
-		return phoneId;
 	}
 
 	public void setPhoneId(long phoneId) {

@@ -78,10 +78,6 @@ public class Contact {
 		this.lastName = familyName;
 	}
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
